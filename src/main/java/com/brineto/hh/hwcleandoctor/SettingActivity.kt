@@ -1,0 +1,74 @@
+package com.brineto.hh.hwcleandoctor
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+
+import com.professionalcleaning.cleanupdoctor.R
+
+/**
+ * 设置详情页面
+ *
+ */
+class SettingActivity : BaseActivity(R.layout.activity_setting) {
+
+    /**
+     * The companion is named launcher, so callers write SettingActivity.launcher.start, as done
+     * here for AboutUsActivity and FeedUsActivity.
+     */
+    companion object launcher{
+         fun start(context: Context) {
+            context.startActivity(Intent(context, SettingActivity::class.java))
+        }
+    }
+
+    private fun openAboutUs(view: View) {
+        AboutUsActivity.launcher.start(this)
+    }
+
+    private fun finishOnClick(view: View) {
+        finish()
+    }
+
+    private fun openFeedback(view: View) {
+        FeedUsActivity.launcher.start(this)
+    }
+
+    /**
+     * Uses the same title and URL as the user-agreement link on the privacy policy page.
+     */
+    private fun openUserPolicy(view: View) {
+        WebViewActivity.start(
+            this,
+            "用户服务协议",
+            DocLinks.getFaqUrl()
+        )
+    }
+
+    /**
+     * Uses the same title and URL as the privacy link on the privacy policy page.
+     */
+    private fun openPrivacyPolicy(view: View) {
+        WebViewActivity.start(
+            this,
+            "隐私条款",
+            DocLinks.getDocUrl()
+        )
+    }
+
+    private fun initListener() {
+        findViewById<ImageView>(R.id.setting_back).setOnClickListener(this::finishOnClick)
+        findViewById<LinearLayout>(R.id.setting_ll_feedback).setOnClickListener(this::openFeedback)
+        findViewById<LinearLayout>(R.id.setting_ll_user_policy).setOnClickListener(this::openUserPolicy)
+        findViewById<LinearLayout>(R.id.setting_ll_private_policy).setOnClickListener(this::openPrivacyPolicy)
+        findViewById<LinearLayout>(R.id.setting_ll_about_us).setOnClickListener(this::openAboutUs)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initListener()
+    }
+}
