@@ -27,12 +27,12 @@ class FeedUsActivity : BaseActivity(R.layout.activity_feed_us) {
         val feedbackInfo = findViewById<EditText>(R.id.feedback_content).text
         // Whitespace-only text is not empty and passes this check.
         if (feedbackInfo.isNullOrEmpty()) {
-            with(UiUtils.instance) { "请填写反馈信息".showToast() }
+            with(UiUtils) { "请填写反馈信息".showToast() }
             return
         }
         val feedbackPhone = findViewById<EditText>(R.id.feedback_phone_num).text
         if (feedbackPhone.isNullOrEmpty()) {
-            with(UiUtils.instance) { "请填写联系方式".showToast() }
+            with(UiUtils) { "请填写联系方式".showToast() }
             return
         }
         // Nothing is sent; the progress bar is shown for a fixed delay only.
@@ -48,7 +48,7 @@ class FeedUsActivity : BaseActivity(R.layout.activity_feed_us) {
      */
     private fun onFeedbackSent(activity: FeedUsActivity) {
         activity.findViewById<ProgressBar>(R.id.feedback_progress_bar).visibility = View.GONE
-        with(UiUtils.instance) { "反馈成功".showToast() }
+        with(UiUtils) { "反馈成功".showToast() }
         activity.finish()
     }
 

@@ -91,7 +91,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), Function1<Int, Unit> 
             add(FunctionBean("电池性能", "电池使用详细", R.drawable.qlbs_4, "即刻查看"))
         }
         val adapter = FunctionAdapter(this, data)
-        adapter.setOnItemClickListener(this)
+        adapter.onItemClickListener = this
         findViewById<RecyclerView>(R.id.fun_recycle).apply {
             setAdapter(adapter)
             addItemDecoration(TopSpacingDecoration())
@@ -172,7 +172,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), Function1<Int, Unit> 
                         .apply()
                     return@launch
                 }
-                UiUtils.showToast("手机很干净，请稍后再试")
+                with(UiUtils) { "手机很干净，请稍后再试".showToast() }
                 return@launch
             }
             if (scanCompleted) {
@@ -255,7 +255,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), Function1<Int, Unit> 
                 if (packageManager.resolveActivity(batteryIntent, 0) != null) {
                     startActivity(batteryIntent)
                 } else {
-                    UiUtils.showToast("您的手机不支持该功能")
+                    with(UiUtils) { "您的手机不支持该功能".showToast() }
                 }
             }
 
@@ -263,7 +263,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), Function1<Int, Unit> 
             3 -> if (Build.VERSION.SDK_INT >= 23) {
                 startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION))
             } else {
-                UiUtils.showToast("您的手机不支持该功能")
+                with(UiUtils) { "您的手机不支持该功能".showToast() }
             }
 
             1 -> {

@@ -68,7 +68,7 @@ class PoetryActivity : BaseActivity(R.layout.activity_poetry) {
                 ClipData.newPlainText("诗词赏析", findViewById<TextView>(R.id.poetry_content).text);
             clipboard.setPrimaryClip(clipData)
 
-            UiUtils.showToast("复制成功")
+            with(UiUtils) { "复制成功".showToast() }
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

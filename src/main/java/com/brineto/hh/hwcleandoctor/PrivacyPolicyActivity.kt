@@ -48,7 +48,7 @@ class PrivacyPolicyActivity : BaseActivity(R.layout.activity_privacy_policy) {
                 WebViewActivity.start(
                     this@PrivacyPolicyActivity,
                     "用户服务协议",
-                    DocLinks.getFaqUrl()
+                    DocLinks.faqUrl
                 )
             }
 
@@ -66,7 +66,7 @@ class PrivacyPolicyActivity : BaseActivity(R.layout.activity_privacy_policy) {
                 WebViewActivity.start(
                     this@PrivacyPolicyActivity,
                     "隐私条款",
-                    DocLinks.getDocUrl()
+                    DocLinks.docUrl
                 )
             }
 

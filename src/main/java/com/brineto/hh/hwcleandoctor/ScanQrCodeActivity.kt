@@ -40,7 +40,7 @@ class ScanQrCodeActivity : BaseActivity(R.layout.activity_scan_qr_code),QRCodeVi
     private fun toggleFlashlight(view: View) {
         // Rapid repeat taps are rejected with a toast and the flashlight state stays unchanged.
         if (AppUtils.isFastClick()) {
-            UiUtils.showToast("操作频繁，请您稍后再试")
+            with(UiUtils) { "操作频繁，请您稍后再试".showToast() }
         } else {
             // The view's tag holds the flashlight state: null means off and "on" means on.
             if (findViewById<ImageView>(R.id.scan_qr_light).tag == null) {
@@ -106,7 +106,7 @@ class ScanQrCodeActivity : BaseActivity(R.layout.activity_scan_qr_code),QRCodeVi
                         val clipData = ClipData.newPlainText("二维码扫描", result);
                         clipboard.setPrimaryClip(clipData)
 
-                        UiUtils.showToast("复制成功")
+                        with(UiUtils) { "复制成功".showToast() }
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                     }
@@ -114,7 +114,7 @@ class ScanQrCodeActivity : BaseActivity(R.layout.activity_scan_qr_code),QRCodeVi
 
                 if ((result.startsWith("http://") || result.startsWith("https://"))) {
                     builder.setNeutralButton("打开") { dialogInterface: DialogInterface, i: Int ->
-                        AppUtils.openInBrowser(this, result)
+                        AppUtils.openInHuaweiBrowser(this, result)
                     }
                 }
 

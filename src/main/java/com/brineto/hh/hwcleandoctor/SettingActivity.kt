@@ -16,8 +16,8 @@ import com.professionalcleaning.cleanupdoctor.R
 class SettingActivity : BaseActivity(R.layout.activity_setting) {
 
     /**
-     * The companion is named launcher, so callers write SettingActivity.launcher.start, as done
-     * here for AboutUsActivity and FeedUsActivity.
+     * The companion is named launcher, so callers write SettingActivity.launcher.start; the
+     * companions of AboutUsActivity and FeedUsActivity are named Launcher.
      */
     companion object launcher{
          fun start(context: Context) {
@@ -26,7 +26,7 @@ class SettingActivity : BaseActivity(R.layout.activity_setting) {
     }
 
     private fun openAboutUs(view: View) {
-        AboutUsActivity.launcher.start(this)
+        AboutUsActivity.Launcher.start(this)
     }
 
     private fun finishOnClick(view: View) {
@@ -34,7 +34,7 @@ class SettingActivity : BaseActivity(R.layout.activity_setting) {
     }
 
     private fun openFeedback(view: View) {
-        FeedUsActivity.launcher.start(this)
+        FeedUsActivity.Launcher.start(this)
     }
 
     /**
@@ -44,7 +44,7 @@ class SettingActivity : BaseActivity(R.layout.activity_setting) {
         WebViewActivity.start(
             this,
             "用户服务协议",
-            DocLinks.getFaqUrl()
+            DocLinks.faqUrl
         )
     }
 
@@ -55,7 +55,7 @@ class SettingActivity : BaseActivity(R.layout.activity_setting) {
         WebViewActivity.start(
             this,
             "隐私条款",
-            DocLinks.getDocUrl()
+            DocLinks.docUrl
         )
     }
 

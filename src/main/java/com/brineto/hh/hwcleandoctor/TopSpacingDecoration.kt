@@ -13,8 +13,8 @@ class TopSpacingDecoration: RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
-        // Views for which parent.F(view) is 0 keep a zero top offset.
-        if (parent.F(view) != 0)
+        // Views for which parent.getChildAdapterPosition(view) is 0 keep a zero top offset.
+        if (parent.getChildAdapterPosition(view) != 0)
             outRect.top = topSpacing
     }
 

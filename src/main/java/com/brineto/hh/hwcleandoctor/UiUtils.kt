@@ -12,14 +12,14 @@ object UiUtils {
      */
     inline fun String.showToast(isLong: Boolean = false) {
         if(isLong){
-            MineApplication.toast().apply {
+            MineApplication.toast.apply {
                 setText(this@showToast)
                 duration = Toast.LENGTH_LONG
                 setGravity(Gravity.CENTER, 0 ,0)
                 show()
             }
         } else {
-            MineApplication.toast().apply {
+            MineApplication.toast.apply {
                 setText(this@showToast)
                 duration = Toast.LENGTH_SHORT
                 setGravity(Gravity.CENTER, 0 ,0)
@@ -32,6 +32,11 @@ object UiUtils {
      * abs(Int.MIN_VALUE) stays negative, so the result is not always non-negative.
      */
     inline fun String.stringHash(): Int = abs(hashCode())
+
+    /**
+     * Activities accept request codes in the lower 16 bits only; the mask also clears the sign.
+     */
+    fun getRequestCode(name: String): Int = name.stringHash() and 0xFFFF
 
     /**
      * Uses the system display metrics, not any Context-specific configuration.

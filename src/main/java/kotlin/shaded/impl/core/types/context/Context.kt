@@ -1,0 +1,5 @@
+package kotlin.shaded.impl.core.types.context
+
+interface Context2
+
+interface SimpleView

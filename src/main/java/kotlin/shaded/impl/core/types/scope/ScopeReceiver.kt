@@ -1,0 +1,3 @@
+package kotlin.shaded.impl.core.types.scope
+
+interface ScopeReceiver
