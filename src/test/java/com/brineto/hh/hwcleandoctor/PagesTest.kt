@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.professionalcleaning.cleanupdoctor.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
