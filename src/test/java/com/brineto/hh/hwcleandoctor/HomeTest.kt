@@ -148,7 +148,7 @@ class HomeTest {
         row(home, 0).performClick()
         assertEquals(Settings.ACTION_APPLICATION_SETTINGS, startedAction(home))
         row(home, 2).performClick()
-        assertEquals(PoetryActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        assertEquals(PoetryActivity::class.java.name, nextStarted(home))
         row(home, 3).performClick()
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, startedAction(home))
         row(home, 4).performClick()
@@ -166,7 +166,7 @@ class HomeTest {
         assertTrue(request.requestCode in 0..0xFFFF)
         shadowOf(app as android.app.Application).grantPermissions(*scanPermissions)
         row(home, 1).performClick()
-        assertEquals(ScanQrCodeActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        assertEquals(ScanQrCodeActivity::class.java.name, nextStarted(home))
     }
 
     @Test
@@ -177,7 +177,7 @@ class HomeTest {
         home.onRequestPermissionsResult(code, arrayOf(), intArrayOf())
         assertNull(shadowOf(home).nextStartedActivity)
         home.onRequestPermissionsResult(code, scanPermissions, granted)
-        assertEquals(ScanQrCodeActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        assertEquals(ScanQrCodeActivity::class.java.name, nextStarted(home))
 
         shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
         home.onRequestPermissionsResult(code, scanPermissions, intArrayOf(-1, 0))

@@ -42,6 +42,9 @@ fun home(): MainActivity {
     return follow(splash) as MainActivity
 }
 
+/** The class name of the screen that [activity] started last, or null when it started none. */
+fun nextStarted(activity: Activity) = shadowOf(activity).nextStartedActivity?.component?.className
+
 fun Activity.click(id: Int): Activity = apply { findViewById<View>(id).performClick() }
 
 fun toast(): String? = ShadowToast.getTextOfLatestToast()

@@ -1,6 +1,5 @@
 package com.brineto.hh.hwcleandoctor
 
-import android.app.Activity
 import android.os.Looper.getMainLooper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,8 +13,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-    private fun nextStarted(activity: Activity) = shadowOf(activity).nextStartedActivity?.component?.className
-
     @Test
     fun withoutConsentSplashOpensPrivacyPolicyAndFinishes() {
         assertSame(app, MineApplication.instance)
