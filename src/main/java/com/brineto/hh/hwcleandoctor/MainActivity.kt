@@ -194,6 +194,11 @@ class MainActivity : BaseActivity(R.layout.activity_main), Function1<Int, Unit> 
                 AppUtils.formatFileSize((100000..700000).random() * 1024L)
             findViewById<TextView>(R.id.tv_cache_clean).text = "立即优化"
             cleanPending = true
+            // The scan starts the window in which the next press opens the pending clean.
+            getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE)
+                .edit()
+                .putLong("scanStp", System.currentTimeMillis())
+                .apply()
         }
     }
 

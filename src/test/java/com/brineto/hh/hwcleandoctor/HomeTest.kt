@@ -81,6 +81,10 @@ class HomeTest {
         assertTrue(figure(cache(home).first))
         assertEquals("立即优化", cache(home).second)
         assertNull(shadowOf(home).nextStartedActivity)
+
+        press(home, R.id.top_lottie)
+        assertEquals(1, shadowOf(home).nextStartedActivity.getIntExtra("type", 0))
+        assertEquals("0KB" to "重新扫描", cache(home))
     }
 
     @Test
