@@ -60,10 +60,10 @@ class LottiePreManagerActivity : BaseActivity(R.layout.activity_lottie_pre_manag
 
     private fun hideSystemUi() {
         try {
-            // On API 12 to 18 this value is written directly. API 19 and up use the immersive
-            // flags below, and below 12 nothing changes.
+            // On API 12 to 18 only the navigation bar is hidden here; FLAG_FULLSCREEN hides the
+            // status bar. API 19 and up use the immersive flags below, and below 12 nothing changes.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                window.decorView.systemUiVisibility = View.GONE
+                window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // With the immersive flags, the bars stay hidden until the user swipes from an
                 // edge. The LAYOUT flags let content draw under them.

@@ -88,6 +88,9 @@ class ScanQrCodeActivity : BaseActivity(R.layout.activity_scan_qr_code),QRCodeVi
     override fun onStop() {
         super.onStop()
         findViewById<ZXingView>(R.id.scan_qr_code_container).stopCamera()
+        // Stopping the camera turns the light off, so the button shows off again.
+        findViewById<ImageView>(R.id.scan_qr_light).setImageResource(R.drawable.light_off)
+        findViewById<ImageView>(R.id.scan_qr_light).tag = null
     }
 
     override fun onScanQRCodeSuccess(result: String?) {
