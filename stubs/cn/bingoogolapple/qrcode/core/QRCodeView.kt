@@ -23,6 +23,8 @@ abstract class QRCodeView(context: Context, attrs: AttributeSet?) : FrameLayout(
     private var camera: Camera? = null
     private var spotting = false
     private var dark = false
+    /** The open camera's preview size, read from its parameters on the first frame. */
+    private var previewSize: Camera.Size? = null
 
     val scanBoxView = ScanBoxView(context)
 
@@ -61,6 +63,7 @@ abstract class QRCodeView(context: Context, attrs: AttributeSet?) : FrameLayout(
             release()
         }
         camera = null
+        previewSize = null
     }
 
     fun startSpot() {
@@ -86,7 +89,7 @@ abstract class QRCodeView(context: Context, attrs: AttributeSet?) : FrameLayout(
     }
 
     override fun onPreviewFrame(data: ByteArray, camera: Camera) {
-        val size = camera.parameters.previewSize
+        val size = previewSize ?: camera.parameters.previewSize.also { previewSize = it }
         val pixels = size.width * size.height
         var sum = 0L
         for (i in 0 until pixels) sum += data[i].toInt() and 0xFF
