@@ -36,7 +36,7 @@ class LottieEndManagerActivity : BaseActivity(R.layout.activity_lottie_end_manag
 
     private fun showResult() {
         // Any type other than 2 or 3, including a missing extra, shows the type 1 text.
-        val resultType: Pair<String, String> = if (type == 1) {
+        val resultText: Pair<String, String> = if (type == 1) {
             Pair("极效速清", "清理完成")
         } else if (type == 2) {
             Pair("闪电加速", "加速完毕")
@@ -45,8 +45,8 @@ class LottieEndManagerActivity : BaseActivity(R.layout.activity_lottie_end_manag
         } else {
             Pair("极效速清", "清理完成")
         }
-        findViewById<TextView>(R.id.result_title).text = resultType.first
-        findViewById<TextView>(R.id.result_content).text = resultType.second
+        findViewById<TextView>(R.id.result_title).text = resultText.first
+        findViewById<TextView>(R.id.result_content).text = resultText.second
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -30,7 +30,7 @@ import java.util.LinkedList
 class MainActivity : BaseActivity(R.layout.activity_main), Function1<Int, Unit> {
 
     companion object {
-        fun startActivity2(context: Context) {
+        fun start(context: Context) {
             context.startActivity(Intent(context, MainActivity::class.java))
         }
     }

@@ -15,12 +15,8 @@ import com.professionalcleaning.cleanupdoctor.R
  */
 class SettingActivity : BaseActivity(R.layout.activity_setting) {
 
-    /**
-     * The companion is named launcher, so callers write SettingActivity.launcher.start; the
-     * companions of AboutUsActivity and FeedUsActivity are named Launcher.
-     */
-    companion object launcher{
-         fun start(context: Context) {
+    companion object Launcher {
+        fun start(context: Context) {
             context.startActivity(Intent(context, SettingActivity::class.java))
         }
     }

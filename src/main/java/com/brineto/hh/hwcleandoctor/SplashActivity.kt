@@ -45,7 +45,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
         // Skip navigation if the activity is already finishing, so MainActivity is never started
         // twice.
         if (!isFinishing) {
-            MainActivity.startActivity2(this@SplashActivity)
+            MainActivity.start(this@SplashActivity)
             finish()
         }
     }

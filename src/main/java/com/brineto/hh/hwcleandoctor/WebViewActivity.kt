@@ -24,7 +24,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view) {
         }
     }
 
-    private fun onBackClicked(it: View) {
+    private fun onBackClicked(view: View) {
         finish()
     }
 
