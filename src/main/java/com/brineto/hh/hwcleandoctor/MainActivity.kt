@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
@@ -102,7 +103,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), Function1<Int, Unit> 
     }
 
     /**
-     * A denied result (-1) with no rationale means the system won't ask again, so the settings
+     * A denied result with no rationale means the system won't ask again, so the settings
      * dialog is shown instead. The callback runs only if every result was granted. An empty array,
      * as from a cancelled request, never runs it.
      */
@@ -115,7 +116,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), Function1<Int, Unit> 
     ) {
         var granted = true
         for (i in permissions.indices) {
-            if (grantResults[i] == (-1)) {
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                     permissionDialog.setMessage(message)
                     permissionDialog.show()
@@ -265,7 +266,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), Function1<Int, Unit> 
             }
 
             // ACTION_MANAGE_OVERLAY_PERMISSION exists only from API 23.
-            3 -> if (Build.VERSION.SDK_INT >= 23) {
+            3 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION))
             } else {
                 with(UiUtils) { "您的手机不支持该功能".showToast() }
