@@ -61,29 +61,27 @@ object  AppUtils {
      * "1.91MB", and 500 gives "0.49KB".
      */
     fun formatFileSize(fileSize: Long): String {
-        var temp: Float
-        var type = "KB"
+        var size: Float
+        var unit = "KB"
         if (fileSize >= 1000L) {
-            temp = (fileSize / 1024.0).toFloat()
-            if(temp >= 1000.0f) {
-                temp /= 1024.0f
-                type = "MB"
+            size = (fileSize / 1024.0).toFloat()
+            if(size >= 1000.0f) {
+                size /= 1024.0f
+                unit = "MB"
             }
-            if(temp >= 1000.0f) {
-                temp /= 1024.0f
-                type = "GB"
+            if(size >= 1000.0f) {
+                size /= 1024.0f
+                unit = "GB"
             }
         } else {
-            temp = (fileSize / 1024.0).toFloat()
+            size = (fileSize / 1024.0).toFloat()
         }
-        val pattern = if (temp > 100.0f) "#0" else if (temp > 10.0f) "#0.0" else "#0.00"
-        var bytes = DecimalFormat(pattern)
-        bytes = bytes.apply {
+        val pattern = if (size > 100.0f) "#0" else if (size > 10.0f) "#0.0" else "#0.00"
+        val format = DecimalFormat(pattern).apply {
             // The separator is forced to '.', whatever the locale.
-            decimalFormatSymbols =
-                bytes.decimalFormatSymbols.apply { decimalSeparator = '.' }
+            decimalFormatSymbols = decimalFormatSymbols.apply { decimalSeparator = '.' }
         }
-        return "${bytes.format(temp)}$type".replace("-".toRegex(), ".")
+        return "${format.format(size)}$unit".replace("-", ".")
     }
 
     fun isFastClick(): Boolean {
