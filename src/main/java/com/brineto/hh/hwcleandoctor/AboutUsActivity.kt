@@ -20,14 +20,14 @@ class AboutUsActivity : BaseActivity(R.layout.activity_about_us) {
         }
     }
 
-    private fun onBackClick(activity: AboutUsActivity, view: View) {
-        activity.finish()
+    private fun onBackClick(view: View) {
+        finish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         findViewById<ImageView>(R.id.about_us_back).setOnClickListener {
-            onBackClick(this, it)
+            onBackClick(it)
         }
         // The version text is a fixed literal and changes only by editing this line.
         findViewById<TextView>(R.id.about_us_version_code).text = "1.0"

@@ -38,7 +38,7 @@ class FeedUsActivity : BaseActivity(R.layout.activity_feed_us) {
         // Nothing is sent; the progress bar is shown for a fixed delay only.
         findViewById<ProgressBar>(R.id.feedback_progress_bar).visibility = View.VISIBLE
         findViewById<ProgressBar>(R.id.feedback_progress_bar).postDelayed({
-            onFeedbackSent(this@FeedUsActivity)
+            onFeedbackSent()
         }, 2000)
     }
 
@@ -46,27 +46,27 @@ class FeedUsActivity : BaseActivity(R.layout.activity_feed_us) {
      * Hides the bar, confirms success and closes the screen. Each valid tap posts its own
      * callback.
      */
-    private fun onFeedbackSent(activity: FeedUsActivity) {
-        activity.findViewById<ProgressBar>(R.id.feedback_progress_bar).visibility = View.GONE
+    private fun onFeedbackSent() {
+        findViewById<ProgressBar>(R.id.feedback_progress_bar).visibility = View.GONE
         with(UiUtils) { "反馈成功".showToast() }
-        activity.finish()
+        finish()
     }
 
-    private fun onBackClick(activity: FeedUsActivity, view: View) {
-        activity.finish()
+    private fun onBackClick(view: View) {
+        finish()
     }
 
-    private fun onSubmitClick(activity: FeedUsActivity, view: View) {
-        activity.submitFeedback()
+    private fun onSubmitClick(view: View) {
+        submitFeedback()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         findViewById<ImageView>(R.id.feedback_back).setOnClickListener {
-            onBackClick(this, it)
+            onBackClick(it)
         }
         findViewById<TextView>(R.id.feedback_commit).setOnClickListener {
-            onSubmitClick(this, it)
+            onSubmitClick(it)
         }
     }
 }

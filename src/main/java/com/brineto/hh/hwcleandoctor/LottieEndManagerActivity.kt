@@ -26,12 +26,12 @@ class LottieEndManagerActivity : BaseActivity(R.layout.activity_lottie_end_manag
         intent.getIntExtra("type", 1)
     }
 
-    private fun onBackClick(activity: LottieEndManagerActivity, view: View) {
-        activity.finish()
+    private fun onBackClick(view: View) {
+        finish()
     }
 
-    private fun onResultClick(activity: LottieEndManagerActivity, view: View) {
-        activity.finish()
+    private fun onResultClick(view: View) {
+        finish()
     }
 
     private fun showResult() {
@@ -53,11 +53,11 @@ class LottieEndManagerActivity : BaseActivity(R.layout.activity_lottie_end_manag
         super.onCreate(savedInstanceState)
         showResult()
         findViewById<ImageView>(R.id.lottie_end_back).setOnClickListener {
-            onBackClick(this, it)
+            onBackClick(it)
         }
         // Tapping the result text closes the screen, the same as back.
         findViewById<TextView>(R.id.result_content).setOnClickListener {
-            onResultClick(this, it)
+            onResultClick(it)
         }
     }
 }

@@ -65,7 +65,7 @@ class PoetryActivity : BaseActivity(R.layout.activity_poetry) {
             val clipboard =
                 getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clipData =
-                ClipData.newPlainText("诗词赏析", findViewById<TextView>(R.id.poetry_content).text);
+                ClipData.newPlainText("诗词赏析", findViewById<TextView>(R.id.poetry_content).text)
             clipboard.setPrimaryClip(clipData)
 
             with(UiUtils) { "复制成功".showToast() }

@@ -3,7 +3,6 @@ package com.brineto.hh.hwcleandoctor
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -101,12 +100,12 @@ class ScanQrCodeActivity : BaseActivity(R.layout.activity_scan_qr_code),QRCodeVi
                 val builder = AlertDialog.Builder(this)
                 builder.setTitle("扫描结果")
                 builder.setMessage(result)
-                builder.setNegativeButton("取消") { dialogInterface: DialogInterface, i: Int -> }
-                builder.setPositiveButton("复制") { dialogInterface: DialogInterface, i: Int ->
+                builder.setNegativeButton("取消") { _, _ -> }
+                builder.setPositiveButton("复制") { _, _ ->
                     try {
                         val clipboard =
                             getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                        val clipData = ClipData.newPlainText("二维码扫描", result);
+                        val clipData = ClipData.newPlainText("二维码扫描", result)
                         clipboard.setPrimaryClip(clipData)
 
                         with(UiUtils) { "复制成功".showToast() }
@@ -116,7 +115,7 @@ class ScanQrCodeActivity : BaseActivity(R.layout.activity_scan_qr_code),QRCodeVi
                 }
 
                 if ((result.startsWith("http://") || result.startsWith("https://"))) {
-                    builder.setNeutralButton("打开") { dialogInterface: DialogInterface, i: Int ->
+                    builder.setNeutralButton("打开") { _, _ ->
                         AppUtils.openInHuaweiBrowser(this, result)
                     }
                 }
