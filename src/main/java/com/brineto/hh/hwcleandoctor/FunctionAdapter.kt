@@ -17,11 +17,11 @@ class FunctionAdapter(
 ) : RecyclerView.Adapter<FunctionAdapter.ViewHolder>() {
 
     /**
-     * The caller's LinkedList is used directly. items[i] walks the list on each bind.
+     * The caller's LinkedList is used directly. items[position] walks the list on each bind.
      */
     private val items = linkedList
     /**
-     * Receives the index i the holder was bound with. While this is null, clicks do nothing.
+     * Receives the position the holder was bound with. While this is null, clicks do nothing.
      */
     var onItemClickListener: ((Int) -> Unit)? = null
 
@@ -41,20 +41,20 @@ class FunctionAdapter(
         return items.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val v = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_funtion, parent, false)
         return ViewHolder(v)
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, i: Int) {
-        val item = items[i]
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val item = items[position]
         holder.icon.setImageResource(item.funIcon)
         holder.name.text = item.funName
         holder.des.text = item.funDes
         holder.hint.text = item.funClick
         holder.itemParent.setOnClickListener {
-            dispatchItemClick(i)
+            dispatchItemClick(position)
         }
     }
 }
